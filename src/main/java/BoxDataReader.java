@@ -1,0 +1,133 @@
+import java.io.DataInputStream;
+
+/**
+ * Reads a binary box resource: box rectangles, per entry strips with optional rectangle sets
+ * chosen by mode, then pair lists.
+ */
+public final class BoxDataReader {
+
+    public short[] boxRects;
+
+    public byte[][] stripData;
+
+    public short[][] rectsA;
+
+    public short[][] rectsB;
+
+    public byte[][] pairData;
+
+    public byte[] pairCounts;
+
+    private static BoxDataReader readFromResource(
+            final String resourceName) {
+        try {
+            BoxDataReader result = new BoxDataReader();
+            DataInputStream in =
+                new DataInputStream(
+                 "".getClass().getResourceAsStream(resourceName));
+            // Mode bits: 1 enables rectsA, 2 enables rectsB, 3 both.
+            byte mode = in.readByte();
+            int numBoxes = in.readUnsignedShort();
+            result.boxRects = new short[4 * numBoxes];
+            for (int i = 0; i < numBoxes; i++) {
+                // Each box has four unsigned byte fields, so values range 0 to 255.
+                result.boxRects[4 * i] = (short)
+                 ((in.readUnsignedByte() & 0xFF));
+                result.boxRects[4 * i + 1] = (short)
+                 ((in.readUnsignedByte() & 0xFF));
+                result.boxRects[4 * i + 2] = (short)
+                 ((in.readUnsignedByte() & 0xFF));
+                result.boxRects[4 * i + 3] = (short)
+                 ((in.readUnsignedByte() & 0xFF));
+            }
+            // The second count sets how many strip entries and optional rectangles follow.
+            numBoxes = in.readUnsignedShort();
+            result.stripData = new byte[numBoxes][];
+            switch (mode) {
+            case 0:
+            	break;
+            case 1:
+            	result.rectsA = new short[numBoxes][];
+                break;
+            case 2:
+                result.rectsB = new short[numBoxes][];
+                break;
+            case 3:
+                result.rectsA = new short[numBoxes][];
+                result.rectsB = new short[numBoxes][];
+                break;
+            default:
+            	System.out.println("read box mode corrupt!!");
+                return null;
+            }
+            for (int i = 0; i < numBoxes; i++) {
+            	switch (mode) {
+            	case 1:
+            		result.rectsA[i] = new short[4];
+                    result.rectsA[i][0] = (short)
+                    in.readByte();
+                    result.rectsA[i][1] = (short)
+                    in.readByte();
+                    result.rectsA[i][2] = (short)
+                    in.readByte();
+                    result.rectsA[i][3] = (short)
+                    in.readByte();
+                    break;
+            	case 3:
+                	result.rectsA[i] = new short[4];
+                    result.rectsA[i][0] = (short)
+                    in.readByte();
+                    result.rectsA[i][1] = (short)
+                    in.readByte();
+                    result.rectsA[i][2] = (short)
+                    in.readByte();
+                    result.rectsA[i][3] = (short)
+                    in.readByte();
+                    // mode 3 also reads the second rectangle set
+                case 2:
+                    result.rectsB[i] = new short[4];
+                    result.rectsB[i][0] = (short)
+                    in.readByte();
+                    result.rectsB[i][1] = (short)
+                    in.readByte();
+                    result.rectsB[i][2] = (short)
+                    in.readByte();
+                    result.rectsB[i][3] = (short)
+                    in.readByte();
+                	break;
+                default:
+                    break;
+            	}
+            	// Each strip entry has an unsigned byte count of 4 byte records.
+            	int len2 = in.readUnsignedByte();
+                result.stripData[i] = new byte[4 * len2];
+                in.read(result.stripData[i], 0, 4 * len2);
+            }
+            numBoxes = in.readUnsignedShort();
+            result.pairCounts = new byte[numBoxes];
+            result.pairData = new byte[numBoxes][];
+            for (int i = 0; i < numBoxes; i++) {
+            	int len1 = in.readUnsignedByte();
+                result.pairCounts[i] = (byte) len1;
+                result.pairData[i] = new byte[2 * len1];
+                // Each pair list holds len1 two byte records; pairCounts stores len1 as a byte, so
+                // counts above 127 read back negative.
+                in.read(result.pairData[i], 0, 2 * len1);
+            }
+            in.close();
+            System.gc();
+            return result;
+        } catch (Exception e) {
+            // Any read failure yields null instead of a partial result.
+            return null;
+        }
+    }
+
+    public static BoxDataReader load(String resourceName) {
+    	try {
+    		return readFromResource(resourceName);
+    	} catch (Exception e) {
+    		return null;
+    	}
+    }
+}
