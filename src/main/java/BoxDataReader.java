@@ -24,7 +24,7 @@ public final class BoxDataReader {
             BoxDataReader result = new BoxDataReader();
             DataInputStream in =
                 new DataInputStream(
-                 "".getClass().getResourceAsStream(resourceName));
+                 BoxDataReader.class.getResourceAsStream(resourceName));
             // Mode bits: 1 enables rectsA, 2 enables rectsB, 3 both.
             byte mode = in.readByte();
             int numBoxes = in.readUnsignedShort();
