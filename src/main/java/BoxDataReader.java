@@ -58,6 +58,7 @@ public final class BoxDataReader {
                 break;
             default:
             	System.out.println("read box mode corrupt!!");
+            	in.close();
                 return null;
             }
             for (int i = 0; i < numBoxes; i++) {
@@ -101,7 +102,7 @@ public final class BoxDataReader {
             	// Each strip entry has an unsigned byte count of 4 byte records.
             	int len2 = in.readUnsignedByte();
                 result.stripData[i] = new byte[4 * len2];
-                in.read(result.stripData[i], 0, 4 * len2);
+                in.readFully(result.stripData[i], 0, 4 * len2);
             }
             numBoxes = in.readUnsignedShort();
             result.pairCounts = new byte[numBoxes];
@@ -112,7 +113,7 @@ public final class BoxDataReader {
                 result.pairData[i] = new byte[2 * len1];
                 // Each pair list holds len1 two byte records; pairCounts stores len1 as a byte, so
                 // counts above 127 read back negative.
-                in.read(result.pairData[i], 0, 2 * len1);
+                in.readFully(result.pairData[i], 0, 2 * len1);
             }
             in.close();
             System.gc();

@@ -301,21 +301,21 @@ public final class ItemGrid {
 						graphics.setColor(0);
 						graphics.fillRect(n2 + 0 + 5, n3 + n - this.yOffset + 5, this.cellWidth - this.inset,
 								this.cellHeight - this.inset);
-						if (this.images[index] != null) {
-							GameCanvas.drawImage(graphics, this.images[index], n2 + 0 + 5,
-									n3 + n - this.yOffset + 5 + (this.cellHeight - this.images[index].getHeight() - 1)
-											/ 2);
-						}
 						if (this.framed) {
+							graphics.setColor(7372944);
+							graphics.fillRoundRect(n2 + 0 + 9, n3 + n - this.yOffset + 3, this.cellWidth + 1,
+									this.cellHeight + 2, 3, 3);
 							graphics.setColor(7434694);
 							graphics.drawRoundRect(n2 + 0 + 10, n3 + n - this.yOffset + 4, this.cellWidth - 1,
 									this.cellHeight, 3, 3);
 							graphics.setColor(16777215);
 							graphics.fillRoundRect(n2 + 0 + 11, n3 + n - this.yOffset + 5, this.cellWidth - 3,
 									this.cellHeight - 2, 3, 3);
-							graphics.setColor(7372944);
-							graphics.fillRoundRect(n2 + 0 + 9, n3 + n - this.yOffset + 3, this.cellWidth + 1,
-									this.cellHeight + 2, 3, 3);
+						}
+						if (this.images[index] != null) {
+							GameCanvas.drawImage(graphics, this.images[index], n2 + 0 + 5,
+									n3 + n - this.yOffset + 5 + (this.cellHeight - this.images[index].getHeight() - 1)
+											/ 2);
 						}
 					} else {
 						if (this.images[index] != null) {
@@ -408,7 +408,7 @@ public final class ItemGrid {
 			return;
 		}
 		if (GameCanvas.isSelectKey(n)
-				&& (this.getSelectedIndex() >= 0 || this.getSelectedIndex() < this.itemCount)) {
+				&& (this.getSelectedIndex() >= 0 && this.getSelectedIndex() < this.itemCount)) {
 			this.notifyListener(0, this.getSelectedIndex());
 		}
 		// Select works even when navigation is off.
@@ -451,10 +451,9 @@ public final class ItemGrid {
 					this.selectedIndex -= this.columns;
 					return;
 				} else if (!this.wrapAround) {
-					// This sets a row number as the item index, not the last item.
-					this.selectedIndex = this.rowCount - 1;
+					this.selectedIndex = this.itemCount - 1;
 					if (this.visibleRows > this.rowCount) {
-						this.topRow = this.rowCount - this.labels.length;
+						this.topRow = 0;
 						return;
 					}
 					this.topRow = this.rowCount - this.visibleRows;
@@ -503,8 +502,7 @@ public final class ItemGrid {
 					}
 				} else if (!this.wrapAround) {
 					this.selectedIndex = this.itemCount - 1;
-					// Can go negative when rowCount is below visibleRows.
-					this.topRow = this.rowCount - this.visibleRows;
+					this.topRow = Math.max(0, this.rowCount - this.visibleRows);
 					return;
 				} else if (this.wrapAround) {
 					return;

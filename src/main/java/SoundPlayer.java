@@ -41,10 +41,8 @@ public final class SoundPlayer {
         return;
       }
     try {
-      if (looping) {
-        // A loop count of -1 repeats forever.
-        this.player.setLoopCount(-1);
-      }
+      // A loop count of -1 repeats forever, 1 plays once.
+      this.player.setLoopCount(looping ? -1 : 1);
       this.player.start();
     } catch (MediaException ex) {}
   }
@@ -61,6 +59,9 @@ public final class SoundPlayer {
   }
 
   public final void release() {
+    if (this.player == null) {
+      return;
+    }
     this.player.deallocate();
     this.player.close();
   }

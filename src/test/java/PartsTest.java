@@ -55,6 +55,8 @@ public class PartsTest {
 		assertNull(BoxDataReader.load("/mode4.bin"));
 		assertNull(BoxDataReader.load("/missing.bin"));
 		assertNull(BoxDataReader.load("/cut.bin"));
+		// box3.bin less its last byte, cut inside the last pair list.
+		assertNull(BoxDataReader.load("/cutpairs.bin"));
 	}
 
 	@Test
@@ -94,6 +96,19 @@ public class PartsTest {
 		grid.selectedIndex = 3;
 		grid.handleKey(52);
 		assertEquals(3, grid.selectedIndex);
+
+		// Three cells in two columns: two rows, fewer than the three visible ones. Up from the
+		// first row and left from the first cell go to the last cell and keep the view on row 0.
+		final Image cell = Image.createImage(10, 10);
+		final ItemGrid images = new ItemGrid(new Image[] { cell, cell, cell }, 0, 20, 3, 2);
+		images.focus();
+		for (final int key : new int[] { -1, -3 }) {
+			images.resetView();
+			images.handleKey(key);
+			assertEquals(2, images.selectedIndex);
+			assertEquals(0, images.topRow);
+			images.paint(this.screen.getGraphics());
+		}
 	}
 
 	@Test
@@ -108,6 +123,11 @@ public class PartsTest {
 		images.paint(this.screen.getGraphics());
 		assertEquals(0xFF0000, this.colorAt(images.originX + 35 + 5, 20 + 5 + 4));
 		assertEquals(0, this.colorAt(images.originX + 35 + 5 + 10, 20 + 5 + 4));
+		// A framed cell shows its image over the white inside of its frame.
+		images.framed = true;
+		images.paint(this.screen.getGraphics());
+		assertEquals(0xFF0000, this.colorAt(images.originX + 35 + 14, 20 + 5 + 4));
+		assertEquals(0xFFFFFF, this.colorAt(images.originX + 35 + 20, 20 + 5 + 4));
 
 		final ItemGrid labels = new ItemGrid("a title much too long for one line of the menu",
 				new String[] { "img0" }, 0, 40, 1, 1, 60);
@@ -131,9 +151,10 @@ public class PartsTest {
 		GameCanvas.muted = false;
 		assertEquals(200, sound.player.getState());
 		sound.release();
-		// Creation failed: no player, and play and stop do nothing.
+		// Creation failed: no player, and play, stop and release do nothing.
 		sound.player = null;
 		sound.play(true);
 		sound.stop();
+		sound.release();
 	}
 }
