@@ -36,7 +36,7 @@ public final class AnimatedSprite {
 			final int box = 4 * (parts[i] & 0xFF);
 			graphics.drawRegion(this.image, this.data.boxRects[box], this.data.boxRects[box + 1],
 					this.data.boxRects[box + 2], this.data.boxRects[box + 3], parts[i + 3], x + parts[i + 1],
-					y + parts[i + 2], 20);
+					y + parts[i + 2], Graphics.TOP | Graphics.LEFT);
 		}
 		if (++this.paintCount >= (steps[2 * this.step + 1] & 0xFF)) {
 			this.paintCount = 0;

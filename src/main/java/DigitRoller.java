@@ -63,14 +63,15 @@ public final class DigitRoller {
             g.setClip(this.frames[b][1], this.clipY, this.digitWidth, this.digitHeight);
             // Shifts the sheet left so the current glyph falls inside the column's clip window.
             g.drawImage(this.digitSheet, this.frames[b][1] - this.frames[b][0] * this.digitWidth,
-                    this.frames[b][2], 20);
+                    this.frames[b][2], Graphics.TOP | Graphics.LEFT);
             // After 9 the next glyph below is 0.
             if (this.frames[b][0] == 9) {
-                g.drawImage(this.digitSheet, this.frames[b][1], this.frames[b][2] + this.digitHeight, 20);
+                g.drawImage(this.digitSheet, this.frames[b][1], this.frames[b][2] + this.digitHeight,
+                        Graphics.TOP | Graphics.LEFT);
             } else {
                 g.drawImage(this.digitSheet,
                         this.frames[b][1] - (this.frames[b][0] + 1) * this.digitWidth,
-                        this.frames[b][2] + this.digitHeight, 20);
+                        this.frames[b][2] + this.digitHeight, Graphics.TOP | Graphics.LEFT);
             }
             g.setClip(0, 0, screenWidth, screenHeight);
             if (this.frames[b][5] == 1) {

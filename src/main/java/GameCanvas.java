@@ -155,10 +155,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static boolean isSelectKey(final int keyCode) {
-		return keyCode == -5 || keyCode == 53;
+		return keyCode == -5 || keyCode == KEY_NUM5;
 	}
 
 	public static void drawImage(final Graphics g, final Image image, final int x, final int y) {
-		g.drawImage(image, x, y, 20);
+		g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 }

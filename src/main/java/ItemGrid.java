@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -238,16 +239,16 @@ public final class ItemGrid {
 					// screen instead of text, so images must hold at least that many entries.
 					if (this.labels[index].equals("img0")) {
 						graphics.drawImage(this.images[0], (GameCanvas.screenWidth - this.images[0].getWidth()) / 2,
-								n3 + this.yOffset, 20);
+								n3 + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					} else if (this.labels[index].equals("img1")) {
 						graphics.drawImage(this.images[1], (GameCanvas.screenWidth - this.images[1].getWidth()) / 2,
-								n3 + this.yOffset, 20);
+								n3 + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					} else if (this.labels[index].equals("img2")) {
 						graphics.drawImage(this.images[2], (GameCanvas.screenWidth - this.images[2].getWidth()) / 2,
-								n3 + this.yOffset, 20);
+								n3 + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					} else {
 						graphics.setColor(16777215);
-						graphics.drawString(this.labels[index], n2 + 9, n3 + this.yOffset, 20);
+						graphics.drawString(this.labels[index], n2 + 9, n3 + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -282,7 +283,8 @@ public final class ItemGrid {
 			graphics.setColor(16776960);
 			graphics.setFont(GameCanvas.font);
 			for (int i = 0; i < this.textLines.length; ++i) {
-				graphics.drawString(this.textLines[i], this.originX + 8, this.originY + i * 17 + 9, 20);
+				graphics.drawString(this.textLines[i], this.originX + 8, this.originY + i * 17 + 9,
+						Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (this.clipToBounds) {
@@ -364,7 +366,7 @@ public final class ItemGrid {
 						graphics.setColor(16777215);
 						graphics.drawString(this.labels[index],
 								(GameCanvas.screenWidth - graphics.getFont().stringWidth(this.labels[index])) / 2,
-								n3 + n + this.yOffset, 20);
+								n3 + n + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -417,7 +419,7 @@ public final class ItemGrid {
 		}
 		// Navigation keys: soft arrow codes or keypad digits 2, 4, 6, 8
 		switch (n) {
-			case -2, 56 -> {
+			case -2, Canvas.KEY_NUM8 -> {
 				if (this.rowCount <= 1) {
 					return;
 				}
@@ -440,7 +442,7 @@ public final class ItemGrid {
 				}
 				return;
 			}
-			case -1, 50 -> {
+			case -1, Canvas.KEY_NUM2 -> {
 				if (this.rowCount <= 1) {
 					return;
 				}
@@ -463,7 +465,7 @@ public final class ItemGrid {
 				}
 				return;
 			}
-			case -4, 54 -> {
+			case -4, Canvas.KEY_NUM6 -> {
 				if (this.columns <= 1) {
 					return;
 				}
@@ -485,7 +487,7 @@ public final class ItemGrid {
 				}
 				return;
 			}
-			case -3, 52 -> {
+			case -3, Canvas.KEY_NUM4 -> {
 				if (this.columns <= 1) {
 					return;
 				}

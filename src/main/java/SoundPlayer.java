@@ -34,7 +34,7 @@ public final class SoundPlayer {
 
   public final void play(final boolean looping) {
     if (GameCanvas.muted
-     || this.player != null && this.player.getState() == 400) {
+     || this.player != null && this.player.getState() == Player.STARTED) {
         return;
       }
     if (this.player == null) {
