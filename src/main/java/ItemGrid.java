@@ -247,7 +247,7 @@ public final class ItemGrid {
 						graphics.drawImage(this.images[2], (GameCanvas.screenWidth - this.images[2].getWidth()) / 2,
 								n3 + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					} else {
-						graphics.setColor(16777215);
+						graphics.setColor(0xFFFFFF);
 						graphics.drawString(this.labels[index], n2 + 9, n3 + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -280,7 +280,7 @@ public final class ItemGrid {
 		}
 		this.visibleRows = visibleRows;
 		if (this.textLines != null) {
-			graphics.setColor(16776960);
+			graphics.setColor(0xFFFF00);
 			graphics.setFont(GameCanvas.font);
 			for (int i = 0; i < this.textLines.length; ++i) {
 				graphics.drawString(this.textLines[i], this.originX + 8, this.originY + i * 17 + 9,
@@ -304,13 +304,13 @@ public final class ItemGrid {
 						graphics.fillRect(n2 + 0 + 5, n3 + n - this.yOffset + 5, this.cellWidth - this.inset,
 								this.cellHeight - this.inset);
 						if (this.framed) {
-							graphics.setColor(7372944);
+							graphics.setColor(0x708090);
 							graphics.fillRoundRect(n2 + 0 + 9, n3 + n - this.yOffset + 3, this.cellWidth + 1,
 									this.cellHeight + 2, 3, 3);
-							graphics.setColor(7434694);
+							graphics.setColor(0x7171C6);
 							graphics.drawRoundRect(n2 + 0 + 10, n3 + n - this.yOffset + 4, this.cellWidth - 1,
 									this.cellHeight, 3, 3);
-							graphics.setColor(16777215);
+							graphics.setColor(0xFFFFFF);
 							graphics.fillRoundRect(n2 + 0 + 11, n3 + n - this.yOffset + 5, this.cellWidth - 3,
 									this.cellHeight - 2, 3, 3);
 						}
@@ -332,7 +332,7 @@ public final class ItemGrid {
 								graphics.drawRoundRect(-1 + this.cellXs[topRow], -1 + this.cellYs[topRow],
 										2 + this.cellWidths[topRow], 2 + this.cellHeights[topRow], 3, 3);
 							} else {
-								graphics.setColor(16777215);
+								graphics.setColor(0xFFFFFF);
 							}
 							graphics.drawRoundRect(this.cellXs[topRow], this.cellYs[topRow], this.cellWidths[topRow],
 									this.cellHeights[topRow], 3, 3);
@@ -341,13 +341,13 @@ public final class ItemGrid {
 				}
 				// The cursor draws only on the focused grid, so two grids never both show one.
 				if (this.showCursor && this.selectedIndex == index && ItemGrid.focusedGrid == this) {
-					graphics.setColor(7434694);
+					graphics.setColor(0x7171C6);
 					graphics.drawRoundRect(n2 + 0 + 7, n3 + n - this.yOffset + 4, this.cellWidth - 1, this.cellHeight, 3,
 							3);
-					graphics.setColor(16777215);
+					graphics.setColor(0xFFFFFF);
 					graphics.fillRoundRect(n2 + 0 + 8, n3 + n - this.yOffset + 5, this.cellWidth - 3,
 							this.cellHeight - 2, 3, 3);
-					graphics.setColor(7372944);
+					graphics.setColor(0x708090);
 					graphics.fillRoundRect(n2 + 0 + 6, n3 + n - this.yOffset + 3, this.cellWidth + 1,
 							this.cellHeight + 2, 3, 3);
 				}
@@ -363,7 +363,7 @@ public final class ItemGrid {
 					// across the screen regardless of column.
 					if (index < this.labels.length) {
 						graphics.setFont(GameCanvas.font);
-						graphics.setColor(16777215);
+						graphics.setColor(0xFFFFFF);
 						graphics.drawString(this.labels[index],
 								(GameCanvas.screenWidth - graphics.getFont().stringWidth(this.labels[index])) / 2,
 								n3 + n + this.yOffset, Graphics.TOP | Graphics.LEFT);
@@ -383,7 +383,7 @@ public final class ItemGrid {
 							if (this.pulsing) {
 								graphics.setColor(this.blinkPhase % 255, this.blinkPhase % 255, 0);
 							} else {
-								graphics.setColor(16776960);
+								graphics.setColor(0xFFFF00);
 							}
 							graphics.drawRoundRect(n5 + 0 + 4, n6 + n - this.yOffset + 4, this.cellWidth - 1,
 									this.cellHeight, 3, 3);
