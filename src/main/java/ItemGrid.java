@@ -163,11 +163,11 @@ public final class ItemGrid {
 			return this.fixedHeight;
 		}
 		// Each wrapped title line adds 14 pixels of height.
-		int n;
+		int titleHeight;
 		if (this.textLines == null) {
-			n = 0;
+			titleHeight = 0;
 		} else {
-			n = 14 * this.textLines.length;
+			titleHeight = 14 * this.textLines.length;
 		}
 		int visibleRows;
 		if (this.showLabels) {
@@ -178,7 +178,7 @@ public final class ItemGrid {
 		// Side effect: with labels hidden this sets visibleRows to 0 for good, so later paints
 		// draw no rows.
 		this.visibleRows = visibleRows;
-		return this.cellHeight * visibleRows + n + 16;
+		return this.cellHeight * visibleRows + titleHeight + 16;
 	}
 
 	private void setLayout(final int itemCount, final int originX, final int originY, final int visibleRows,
@@ -228,27 +228,28 @@ public final class ItemGrid {
 	public final void paintItems(final Graphics graphics) {
 		// Leaves a clip rectangle set on the Graphics after return.
 		graphics.setClip(0, 5, GameCanvas.screenWidth, GameCanvas.screenHeight - 16);
-		for (int i = this.topRow; i < this.topRow + this.visibleRows; ++i) {
-			for (int k = 0; k < this.columns; ++k) {
-				final int n2 = this.originX + this.cellWidth * k;
-				final int n3 = this.originY + this.cellHeight * (i - this.topRow);
-				final int index = i * this.columns + k;
+		for (int row = this.topRow; row < this.topRow + this.visibleRows; ++row) {
+			for (int column = 0; column < this.columns; ++column) {
+				final int cellX = this.originX + this.cellWidth * column;
+				final int cellY = this.originY + this.cellHeight * (row - this.topRow);
+				final int index = row * this.columns + column;
 				if (index < this.labels.length) {
 					graphics.setFont(GameCanvas.font);
 					// The label names "img0" to "img2" draw the matching image centred across the
 					// screen instead of text, so images must hold at least that many entries.
 					if (this.labels[index].equals("img0")) {
 						graphics.drawImage(this.images[0], (GameCanvas.screenWidth - this.images[0].getWidth()) / 2,
-								n3 + this.yOffset, Graphics.TOP | Graphics.LEFT);
+								cellY + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					} else if (this.labels[index].equals("img1")) {
 						graphics.drawImage(this.images[1], (GameCanvas.screenWidth - this.images[1].getWidth()) / 2,
-								n3 + this.yOffset, Graphics.TOP | Graphics.LEFT);
+								cellY + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					} else if (this.labels[index].equals("img2")) {
 						graphics.drawImage(this.images[2], (GameCanvas.screenWidth - this.images[2].getWidth()) / 2,
-								n3 + this.yOffset, Graphics.TOP | Graphics.LEFT);
+								cellY + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					} else {
 						graphics.setColor(0xFFFFFF);
-						graphics.drawString(this.labels[index], n2 + 9, n3 + this.yOffset, Graphics.TOP | Graphics.LEFT);
+						graphics.drawString(this.labels[index], cellX + 9, cellY + this.yOffset,
+								Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -265,12 +266,12 @@ public final class ItemGrid {
 		if (this.blinkPhase > 10000) {
 			this.blinkPhase = 0;
 		}
-		int n;
+		int titleHeight;
 		if (this.textLines == null) {
-			n = 0;
+			titleHeight = 0;
 		} else {
 			// Title block height shifts every cell down by this amount.
-			n = 6 + this.textLines.length * 19;
+			titleHeight = 6 + this.textLines.length * 19;
 		}
 		int visibleRows;
 		if (this.rowsFollowLabels && !this.showLabels) {
@@ -291,64 +292,64 @@ public final class ItemGrid {
 			// Clip excludes a three pixel border on each side of the frame.
 			graphics.setClip(this.originX + 3, this.originY + 3, this.getFrameWidth() - 6, this.getFrameHeight() - 6);
 		}
-		for (int topRow = this.topRow; topRow < this.topRow + this.visibleRows; ++topRow) {
-			for (int k = 0; k < this.columns; ++k) {
-				final int n2 = this.originX + this.cellWidth * k + 0;
-				final int n3 = this.originY + this.cellHeight * (topRow - this.topRow) + 0;
-				final int index = topRow * this.columns + k;
+		for (int row = this.topRow; row < this.topRow + this.visibleRows; ++row) {
+			for (int column = 0; column < this.columns; ++column) {
+				final int cellX = this.originX + this.cellWidth * column;
+				final int cellY = this.originY + this.cellHeight * (row - this.topRow);
+				final int index = row * this.columns + column;
 				if (this.images != null && index < this.images.length) {
 					// Without explicit cell rectangles cells are laid out on the regular grid;
 					// otherwise cellXs and the other arrays, indexed by row, give the position.
 					if (this.cellXs == null) {
 						graphics.setColor(0);
-						graphics.fillRect(n2 + 0 + 5, n3 + n - this.yOffset + 5, this.cellWidth - this.inset,
-								this.cellHeight - this.inset);
+						graphics.fillRect(cellX + 5, cellY + titleHeight - this.yOffset + 5,
+								this.cellWidth - this.inset, this.cellHeight - this.inset);
 						if (this.framed) {
 							graphics.setColor(0x708090);
-							graphics.fillRoundRect(n2 + 0 + 9, n3 + n - this.yOffset + 3, this.cellWidth + 1,
-									this.cellHeight + 2, 3, 3);
+							graphics.fillRoundRect(cellX + 9, cellY + titleHeight - this.yOffset + 3,
+									this.cellWidth + 1, this.cellHeight + 2, 3, 3);
 							graphics.setColor(0x7171C6);
-							graphics.drawRoundRect(n2 + 0 + 10, n3 + n - this.yOffset + 4, this.cellWidth - 1,
-									this.cellHeight, 3, 3);
+							graphics.drawRoundRect(cellX + 10, cellY + titleHeight - this.yOffset + 4,
+									this.cellWidth - 1, this.cellHeight, 3, 3);
 							graphics.setColor(0xFFFFFF);
-							graphics.fillRoundRect(n2 + 0 + 11, n3 + n - this.yOffset + 5, this.cellWidth - 3,
-									this.cellHeight - 2, 3, 3);
+							graphics.fillRoundRect(cellX + 11, cellY + titleHeight - this.yOffset + 5,
+									this.cellWidth - 3, this.cellHeight - 2, 3, 3);
 						}
 						if (this.images[index] != null) {
-							GameCanvas.drawImage(graphics, this.images[index], n2 + 0 + 5,
-									n3 + n - this.yOffset + 5 + (this.cellHeight - this.images[index].getHeight() - 1)
-											/ 2);
+							GameCanvas.drawImage(graphics, this.images[index], cellX + 5,
+									cellY + titleHeight - this.yOffset + 5
+											+ (this.cellHeight - this.images[index].getHeight() - 1) / 2);
 						}
 					} else {
 						if (this.images[index] != null) {
-							GameCanvas.drawImage(graphics, this.images[index], 1 + this.cellXs[topRow]
-									+ (this.cellWidths[topRow] - this.images[index].getWidth() - 1) / 2, 1
-									+ this.cellYs[topRow]
-									+ (this.cellHeights[topRow] - this.images[index].getHeight()) / 2);
+							GameCanvas.drawImage(graphics, this.images[index], 1 + this.cellXs[row]
+									+ (this.cellWidths[row] - this.images[index].getWidth() - 1) / 2, 1
+									+ this.cellYs[row]
+									+ (this.cellHeights[row] - this.images[index].getHeight()) / 2);
 						}
 						if (this.selectedIndex == index && ItemGrid.focusedGrid == this) {
 							if (this.pulsing) {
 								graphics.setColor(this.blinkPhase % 255, this.blinkPhase % 255, 0);
-								graphics.drawRoundRect(-1 + this.cellXs[topRow], -1 + this.cellYs[topRow],
-										2 + this.cellWidths[topRow], 2 + this.cellHeights[topRow], 3, 3);
+								graphics.drawRoundRect(-1 + this.cellXs[row], -1 + this.cellYs[row],
+										2 + this.cellWidths[row], 2 + this.cellHeights[row], 3, 3);
 							} else {
 								graphics.setColor(0xFFFFFF);
 							}
-							graphics.drawRoundRect(this.cellXs[topRow], this.cellYs[topRow], this.cellWidths[topRow],
-									this.cellHeights[topRow], 3, 3);
+							graphics.drawRoundRect(this.cellXs[row], this.cellYs[row], this.cellWidths[row],
+									this.cellHeights[row], 3, 3);
 						}
 					}
 				}
 				// The cursor draws only on the focused grid, so two grids never both show one.
 				if (this.showCursor && this.selectedIndex == index && ItemGrid.focusedGrid == this) {
 					graphics.setColor(0x7171C6);
-					graphics.drawRoundRect(n2 + 0 + 7, n3 + n - this.yOffset + 4, this.cellWidth - 1, this.cellHeight, 3,
-							3);
+					graphics.drawRoundRect(cellX + 7, cellY + titleHeight - this.yOffset + 4, this.cellWidth - 1,
+							this.cellHeight, 3, 3);
 					graphics.setColor(0xFFFFFF);
-					graphics.fillRoundRect(n2 + 0 + 8, n3 + n - this.yOffset + 5, this.cellWidth - 3,
+					graphics.fillRoundRect(cellX + 8, cellY + titleHeight - this.yOffset + 5, this.cellWidth - 3,
 							this.cellHeight - 2, 3, 3);
 					graphics.setColor(0x708090);
-					graphics.fillRoundRect(n2 + 0 + 6, n3 + n - this.yOffset + 3, this.cellWidth + 1,
+					graphics.fillRoundRect(cellX + 6, cellY + titleHeight - this.yOffset + 3, this.cellWidth + 1,
 							this.cellHeight + 2, 3, 3);
 				}
 				if (this.showLabels && this.labels != null) {
@@ -366,27 +367,27 @@ public final class ItemGrid {
 						graphics.setColor(0xFFFFFF);
 						graphics.drawString(this.labels[index],
 								(GameCanvas.screenWidth - graphics.getFont().stringWidth(this.labels[index])) / 2,
-								n3 + n + this.yOffset, Graphics.TOP | Graphics.LEFT);
+								cellY + titleHeight + this.yOffset, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
 		}
-		for (int n4 = this.topRow; n4 < this.topRow + this.visibleRows; ++n4) {
-			for (int l = 0; l < this.columns; ++l) {
-				final int n5 = this.originX + this.cellWidth * l + 0;
-				final int n6 = this.originY + this.cellHeight * (n4 - this.topRow) + 0;
-				final int n7 = n4 * this.columns + l;
+		for (int row = this.topRow; row < this.topRow + this.visibleRows; ++row) {
+			for (int column = 0; column < this.columns; ++column) {
+				final int cellX = this.originX + this.cellWidth * column;
+				final int cellY = this.originY + this.cellHeight * (row - this.topRow);
+				final int index = row * this.columns + column;
 				// The second pass draws selection frames above the cells drawn in the first pass.
 				if (this.images != null || this.hideSelectionFrame) {
-					if (!this.hideSelectionFrame && n7 < this.images.length && this.cellXs == null) {
-						if (this.selectedIndex == n7 && ItemGrid.focusedGrid == this) {
+					if (!this.hideSelectionFrame && index < this.images.length && this.cellXs == null) {
+						if (this.selectedIndex == index && ItemGrid.focusedGrid == this) {
 							if (this.pulsing) {
 								graphics.setColor(this.blinkPhase % 255, this.blinkPhase % 255, 0);
 							} else {
 								graphics.setColor(0xFFFF00);
 							}
-							graphics.drawRoundRect(n5 + 0 + 4, n6 + n - this.yOffset + 4, this.cellWidth - 1,
-									this.cellHeight, 3, 3);
+							graphics.drawRoundRect(cellX + 4, cellY + titleHeight - this.yOffset + 4,
+									this.cellWidth - 1, this.cellHeight, 3, 3);
 						}
 					}
 				}
@@ -405,11 +406,11 @@ public final class ItemGrid {
 		return this.selectedIndex;
 	}
 
-	public final void handleKey(final int n) {
+	public final void handleKey(final int keyCode) {
 		if (!this.enabled) {
 			return;
 		}
-		if (GameCanvas.isSelectKey(n)
+		if (GameCanvas.isSelectKey(keyCode)
 				&& (this.getSelectedIndex() >= 0 && this.getSelectedIndex() < this.itemCount)) {
 			this.notifyListener(0, this.getSelectedIndex());
 		}
@@ -418,7 +419,7 @@ public final class ItemGrid {
 			return;
 		}
 		// Navigation keys: soft arrow codes or keypad digits 2, 4, 6, 8
-		switch (n) {
+		switch (keyCode) {
 			case -2, Canvas.KEY_NUM8 -> {
 				if (this.rowCount <= 1) {
 					return;
