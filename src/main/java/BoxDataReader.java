@@ -31,14 +31,10 @@ public final class BoxDataReader {
             result.boxRects = new short[4 * numBoxes];
             for (int i = 0; i < numBoxes; i++) {
                 // Each box has four unsigned byte fields, so values range 0 to 255.
-                result.boxRects[4 * i] = (short)
-                 ((in.readUnsignedByte() & 0xFF));
-                result.boxRects[4 * i + 1] = (short)
-                 ((in.readUnsignedByte() & 0xFF));
-                result.boxRects[4 * i + 2] = (short)
-                 ((in.readUnsignedByte() & 0xFF));
-                result.boxRects[4 * i + 3] = (short)
-                 ((in.readUnsignedByte() & 0xFF));
+                result.boxRects[4 * i] = (short) in.readUnsignedByte();
+                result.boxRects[4 * i + 1] = (short) in.readUnsignedByte();
+                result.boxRects[4 * i + 2] = (short) in.readUnsignedByte();
+                result.boxRects[4 * i + 3] = (short) in.readUnsignedByte();
             }
             // The second count sets how many strip entries and optional rectangles follow.
             numBoxes = in.readUnsignedShort();
@@ -65,36 +61,24 @@ public final class BoxDataReader {
             	switch (mode) {
             	case 1:
             		result.rectsA[i] = new short[4];
-                    result.rectsA[i][0] = (short)
-                    in.readByte();
-                    result.rectsA[i][1] = (short)
-                    in.readByte();
-                    result.rectsA[i][2] = (short)
-                    in.readByte();
-                    result.rectsA[i][3] = (short)
-                    in.readByte();
+                    result.rectsA[i][0] = in.readByte();
+                    result.rectsA[i][1] = in.readByte();
+                    result.rectsA[i][2] = in.readByte();
+                    result.rectsA[i][3] = in.readByte();
                     break;
             	case 3:
                 	result.rectsA[i] = new short[4];
-                    result.rectsA[i][0] = (short)
-                    in.readByte();
-                    result.rectsA[i][1] = (short)
-                    in.readByte();
-                    result.rectsA[i][2] = (short)
-                    in.readByte();
-                    result.rectsA[i][3] = (short)
-                    in.readByte();
+                    result.rectsA[i][0] = in.readByte();
+                    result.rectsA[i][1] = in.readByte();
+                    result.rectsA[i][2] = in.readByte();
+                    result.rectsA[i][3] = in.readByte();
                     // mode 3 also reads the second rectangle set
                 case 2:
                     result.rectsB[i] = new short[4];
-                    result.rectsB[i][0] = (short)
-                    in.readByte();
-                    result.rectsB[i][1] = (short)
-                    in.readByte();
-                    result.rectsB[i][2] = (short)
-                    in.readByte();
-                    result.rectsB[i][3] = (short)
-                    in.readByte();
+                    result.rectsB[i][0] = in.readByte();
+                    result.rectsB[i][1] = in.readByte();
+                    result.rectsB[i][2] = in.readByte();
+                    result.rectsB[i][3] = in.readByte();
                 	break;
                 default:
                     break;

@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -19,14 +18,13 @@ public final class SoundPlayer {
   private Player createPlayer(final String midiName, final String type) {
     Player player = null;
     try {
-      InputStream stream;
       player = Manager.createPlayer(
-       stream = this.getClass().getResourceAsStream(midiName), type);
+       this.getClass().getResourceAsStream(midiName), type);
       player.realize();
     } catch (IOException ex) {
         ex.printStackTrace();
-    } catch (MediaException ex3) {
-        ((Throwable) ex3).printStackTrace();
+    } catch (MediaException ex) {
+        ex.printStackTrace();
     }
     // Null when creation or realize fails; play and stop then do nothing.
     return player;
