@@ -75,7 +75,7 @@ public final class DigitRoller {
             }
             g.setClip(0, 0, screenWidth, screenHeight);
             if (this.frames[b][5] == 1) {
-                if (this.frameCounter >= this.frames[b][4] && this.frameCounter == this.frames[b][4]) {
+                if (this.frameCounter == this.frames[b][4]) {
                     // Speed halves once, on the exact tick stored in frames[b][4].
                     this.frames[b][3] >>= 1;
                 }
@@ -100,11 +100,7 @@ public final class DigitRoller {
             // Reflects only the last column, so the result means the rightmost digit has stopped.
             this.settled = this.frames[b][5] == 0;
         }
-        try {
-            ++this.frameCounter;
-        } catch (Exception ex) {
-            this.frameCounter = 0;
-        }
+        ++this.frameCounter;
         return this.settled;
     }
 
@@ -116,8 +112,8 @@ public final class DigitRoller {
         return result;
     }
 
-    private static byte digitAt(final int n, final int n2) {
-        // Digit n2 counted from the right; e.g. n 305, n2 1 gives 305 % 100 / 10 = 0.
-        return (byte) (n % power(10, n2 + 1) / power(10, n2));
+    private static byte digitAt(final int number, final int position) {
+        // Digit at position counted from the right; e.g. number 305, position 1 gives 305 % 100 / 10 = 0.
+        return (byte) (number % power(10, position + 1) / power(10, position));
     }
 }

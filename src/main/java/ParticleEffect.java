@@ -25,13 +25,12 @@ public final class ParticleEffect {
 	}
 
 	private void initParticles() {
-		(this.particles = new Particle[1])[0] = createParticle(this.startX, this.startY);
+		this.particles = new Particle[] { createParticle(this.startX, this.startY) };
 		// Eleven frames of life: each paint draws once and decrements it.
 		this.particles[0].life = 11;
 	}
 
 	public ParticleEffect(final GameCanvas canvas, final int startX, final int startY, final AnimatedSprite sprite) {
-		final byte[] particleAge = new byte[] { 1, 4, 2, 3 };
 		this.finished = false;
 		this.startX = startX;
 		this.startY = startY;
@@ -40,7 +39,6 @@ public final class ParticleEffect {
 	}
 
 	public ParticleEffect(final GameCanvas canvas, final int startX, final int startY, final int animation) {
-		final byte[] particleAge = new byte[] { 1, 4, 2, 3 };
 		this.finished = false;
 		this.startX = startX;
 		this.startY = startY;
@@ -53,7 +51,7 @@ public final class ParticleEffect {
 		this.initParticles();
 	}
 
-	public final void paint(final Graphics graphics, final int n, final int n2) {
+	public final void paint(final Graphics graphics, final int offsetX, final int offsetY) {
 		if (this.particles == null || this.finished) {
 			return;
 		}
@@ -61,7 +59,7 @@ public final class ParticleEffect {
 			if (this.particles[i] != null) {
 				if (this.particles[i].life > 0) {
 					--this.particles[i].life;
-					this.sprite.paint(graphics, this.particles[i].x + n, this.particles[i].y + n2);
+					this.sprite.paint(graphics, this.particles[i].x + offsetX, this.particles[i].y + offsetY);
 				} else {
 					// finished is set on the paint after the last drawn frame.
 					this.finished = true;
