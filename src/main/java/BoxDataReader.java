@@ -37,27 +37,27 @@ public final class BoxDataReader {
                 result.boxRects[4 * i + 3] = (short) in.readUnsignedByte();
             }
             // The second count sets how many strip entries and optional rectangles follow.
-            numBoxes = in.readUnsignedShort();
-            result.stripData = new byte[numBoxes][];
+            int numStrips = in.readUnsignedShort();
+            result.stripData = new byte[numStrips][];
             switch (mode) {
             case 0:
             	break;
             case 1:
-            	result.rectsA = new short[numBoxes][];
+            	result.rectsA = new short[numStrips][];
                 break;
             case 2:
-                result.rectsB = new short[numBoxes][];
+                result.rectsB = new short[numStrips][];
                 break;
             case 3:
-                result.rectsA = new short[numBoxes][];
-                result.rectsB = new short[numBoxes][];
+                result.rectsA = new short[numStrips][];
+                result.rectsB = new short[numStrips][];
                 break;
             default:
             	System.out.println("read box mode corrupt!!");
             	in.close();
                 return null;
             }
-            for (int i = 0; i < numBoxes; i++) {
+            for (int i = 0; i < numStrips; i++) {
             	switch (mode) {
             	case 1:
             		result.rectsA[i] = new short[4];
@@ -84,20 +84,20 @@ public final class BoxDataReader {
                     break;
             	}
             	// Each strip entry has an unsigned byte count of 4 byte records.
-            	int len2 = in.readUnsignedByte();
-                result.stripData[i] = new byte[4 * len2];
-                in.readFully(result.stripData[i], 0, 4 * len2);
+            	int numRecords = in.readUnsignedByte();
+                result.stripData[i] = new byte[4 * numRecords];
+                in.readFully(result.stripData[i], 0, 4 * numRecords);
             }
-            numBoxes = in.readUnsignedShort();
-            result.pairCounts = new byte[numBoxes];
-            result.pairData = new byte[numBoxes][];
-            for (int i = 0; i < numBoxes; i++) {
-            	int len1 = in.readUnsignedByte();
-                result.pairCounts[i] = (byte) len1;
-                result.pairData[i] = new byte[2 * len1];
-                // Each pair list holds len1 two byte records; pairCounts stores len1 as a byte, so
+            int numPairLists = in.readUnsignedShort();
+            result.pairCounts = new byte[numPairLists];
+            result.pairData = new byte[numPairLists][];
+            for (int i = 0; i < numPairLists; i++) {
+            	int numPairs = in.readUnsignedByte();
+                result.pairCounts[i] = (byte) numPairs;
+                result.pairData[i] = new byte[2 * numPairs];
+                // Each pair list holds numPairs two byte records; pairCounts stores numPairs as a byte, so
                 // counts above 127 read back negative.
-                in.readFully(result.pairData[i], 0, 2 * len1);
+                in.readFully(result.pairData[i], 0, 2 * numPairs);
             }
             in.close();
             System.gc();
